@@ -50,7 +50,7 @@ public class Shop {
 		Bitmap bitmap = null;
 		int textureLoaded = 0;
 		int XsampleSize = sampleSize;
-		while (textureLoaded != 2) {
+		while (textureLoaded < 2) {
 			opts.inSampleSize = XsampleSize;
 
 			try {

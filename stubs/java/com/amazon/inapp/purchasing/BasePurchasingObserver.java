@@ -1,0 +1,27 @@
+// Stand-in for Amazon In-App Purchasing v1: the observer that PurchasingManager answers through.
+package com.amazon.inapp.purchasing;
+
+import android.content.Context;
+
+public abstract class BasePurchasingObserver {
+	private final Context context;
+
+	public BasePurchasingObserver(Context context) {
+		this.context = context;
+	}
+
+	public void onSdkAvailable(boolean isSandboxMode) {
+	}
+
+	public void onGetUserIdResponse(GetUserIdResponse response) {
+	}
+
+	public void onItemDataResponse(ItemDataResponse response) {
+	}
+
+	public void onPurchaseResponse(PurchaseResponse response) {
+	}
+
+	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
+	}
+}
