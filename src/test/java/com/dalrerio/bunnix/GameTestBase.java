@@ -2,6 +2,8 @@ package com.dalrerio.bunnix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -79,6 +81,11 @@ public abstract class GameTestBase {
 
 	protected static void wait(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Draws the window as the screen would, which throws for a recycled bitmap. */
+	protected void drawWindow() {
+		activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888)));
 	}
 
 	protected static boolean shown(View view) {

@@ -41,6 +41,7 @@ public class HomeTest extends GameTestBase {
 		assertFalse(shown(home.loadingPage));
 		assertTrue(shown(home.mainHomePageButtons));
 		assertTrue(shown((View) field(home, "adViewContainer")));
+		drawWindow();
 		assertTrue(engine().contains("nativeInit 640 360 paused=0 density=1.00"));
 		assertTrue(engine().contains("nativeDisplayScreen -1"));
 	}

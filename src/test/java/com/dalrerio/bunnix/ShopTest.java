@@ -59,6 +59,7 @@ public class ShopTest extends GameTestBase {
 		assertTrue(shown(Home.getInstance().shopView));
 		assertTrue(shown(view("powerUpstabView")));
 		assertEquals("250", text("totalCarrots"));
+		drawWindow();
 
 		view("characterstabButton").performClick();
 		assertTrue(shown(view("characterstabView")));
