@@ -2,8 +2,8 @@
  * Stand-in for Bunnix's native game engine (libbunnix): every JNI method that DemoRenderer,
  * DemoGLSurfaceView, Play and MusicManager declare. It renders nothing and plays no game: it
  * keeps what it is given, holds the target area, start portion and lives that the target screen
- * reads and changes, and writes one line a call (none per frame) to stderr, or appends it to the
- * file that BUNNIX_ENGINE_LOG names.
+ * reads and changes, and writes one line a call (none for frames or reads) to stderr, or appends
+ * it to the file that BUNNIX_ENGINE_LOG names.
  */
 #include <jni.h>
 #include <stdarg.h>

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.android.vending.billing.IabHelper;
@@ -259,7 +258,6 @@ public class MainActivity extends Activity {
 			Home.getInstance().setFullVersion(true);
 			setFullVersion(true);
 			Home.getInstance().displayAds();
-			Shop.getInstance().removeAdsButton.setVisibility(View.INVISIBLE);
 		}
 		Shop.getInstance().prepareToDisplay();
 	}
