@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
@@ -234,7 +235,7 @@ public class AppObjects{
 		button = new Button(currenActivity);
 		Resources res = currenActivity.getResources();
 		button.setText(text);
-		button.setBackgroundColor(android.R.color.transparent);
+		button.setBackgroundColor(Color.TRANSPARENT);
 		// Text size scales with window width: 10 at 480 wide, 20 at 960 wide.
 		button.setTextSize((float)(10*window_width/std_width));
 		
@@ -248,7 +249,7 @@ public class AppObjects{
 	}
 
 	/**
-	 * Single-line label that wraps its content. Only its margins use the reference scaling.
+	 * Single-line label that wraps its content, up to a maximum width and height in reference units.
 	 */
 	public static TextView createText(float width, float height, double percentPosX,
 			double percentPosY, String text){
@@ -258,11 +259,11 @@ public class AppObjects{
 		Activity currenActivity = appObjectsInstance.mainActivity;
 
 		textView = new TextView(currenActivity);
-		textView.setBackgroundColor(android.R.color.transparent);
+		textView.setBackgroundColor(Color.TRANSPARENT);
 		textView.setSingleLine();
 		textView.setText(text);
 
-		textView.setMaxWidth((int)(window_width*(width/0)));
+		textView.setMaxWidth((int)(window_width*width/std_width));
 		textView.setMaxHeight((int)(window_height*height/std_height));
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -307,7 +308,7 @@ public class AppObjects{
 		imgview = new ImageView(currenActivity);
 		Resources res = currenActivity.getResources();
 		imgview.setScaleType(ImageView.ScaleType.FIT_XY);
-		imgview.setBackgroundColor(android.R.color.transparent);
+		imgview.setBackgroundColor(Color.TRANSPARENT);
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width),
 				(int)(window_height*height/std_height));
@@ -330,7 +331,7 @@ public class AppObjects{
 		imgview = new ImageView(currenActivity);
 		Resources res = currenActivity.getResources();
 		imgview.setScaleType(ImageView.ScaleType.FIT_XY);
-		imgview.setBackgroundColor(android.R.color.transparent);
+		imgview.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
@@ -371,7 +372,7 @@ public class AppObjects{
 		Activity currenActivity = appObjectsInstance.mainActivity;
 		
 		view = new RelativeLayout(currenActivity);
-		view.setBackgroundColor(android.R.color.transparent);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
@@ -431,7 +432,7 @@ public class AppObjects{
 				(int)((65)*(AppObjects.window_height/std_height)));
 		
 		params.leftMargin = (int)((percentPosX*AppObjects.window_width)/std_width);
-		params.topMargin = (int)((percentPosY*AppObjects.window_height)/std_width);
+		params.topMargin = (int)((percentPosY*AppObjects.window_height)/std_height);
 		adView.setLayoutParams(params);
 		
 		return adView;
@@ -476,7 +477,7 @@ public class AppObjects{
 		Activity currenActivity = appObjectsInstance.mainActivity;
 		
 		view = new RelativeLayout(currenActivity);
-		view.setBackgroundColor(android.R.color.transparent);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));

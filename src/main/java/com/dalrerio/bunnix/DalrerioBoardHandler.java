@@ -181,14 +181,14 @@ public class DalrerioBoardHandler {
 							// A non-"0000" code shows the server's result text, and the profile is
 							// left unchanged.
 							if(dataresponse != null && dataresponse.code != null && !dataresponse.code.equals("0000")){
-								Toast.makeText(AppObjects.getInstance().getMainActivity(), dataresponse.result, 2000).show();
+								Toast.makeText(AppObjects.getInstance().getMainActivity(), dataresponse.result, Toast.LENGTH_SHORT).show();
 							}else{
 								if (tempresponseData != null 
 										&& tempresponseData.data != null && tempresponseData.data.code.equals("0000")) {
 									
 									if(tempresponseData.userprofile!=null &&  tempresponseData.userprofile.userName!=null){
 										PlayerName = tempresponseData.userprofile.userName;
-										Toast.makeText(AppObjects.getInstance().getMainActivity(), "Updated Successful", 2000).show();
+										Toast.makeText(AppObjects.getInstance().getMainActivity(), "Updated Successful", Toast.LENGTH_SHORT).show();
 										initializedLeaderboard = true;
 									}
 									if(tempresponseData.userprofile!=null &&  tempresponseData.userprofile.email!=null && tempresponseData.userprofile.email.length > 0){

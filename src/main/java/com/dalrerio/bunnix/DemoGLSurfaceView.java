@@ -55,6 +55,7 @@ class DemoGLSurfaceView extends GLSurfaceView {
 		
 	    // Touches reach native code only while a game runs and is not paused.
 	    if (event.getAction() == MotionEvent.ACTION_DOWN ) {
+	    	zoomStarted=false;
 	    	if(gameOver == false && pause == false){
 	    		mLastX=event.getX();
 	    		mLastY=event.getY();

@@ -73,6 +73,9 @@ HomeViewVisible = true;
 		  
 		  DemoGLSurfaceView.scaledDensityDevice = metrics.scaledDensity;
 		  
+    	// loadingTexture brackets the reload. Runnables on the UI thread read it to decide whether
+    	// the loading page is still needed.
+    	loadingTexture = true;
     	// Only on a surface recreated after the first load. All textures are reloaded below, and a
     	// loading page is shown over the home view meanwhile.
     	if(DemoGLSurfaceView.gameLoaded){
@@ -96,9 +99,6 @@ HomeViewVisible = true;
 		            }
 	    		});
     	}
-    	// loadingTexture brackets the reload. Runnables on the UI thread read it to decide whether
-    	// the loading page is still needed.
-    	loadingTexture = true;
    	    loadTextures();
    	    // paused is 1 when the surface is recreated after the first load, and 0 on the very first
    	    // start.

@@ -438,7 +438,8 @@ public class MusicManager extends Service implements MediaPlayer.OnErrorListener
                     }
                     else
                     {
-                        // The slow branch leaves the fast loop's volume as it was.
+                        if (getInstance().digFastMusicPlayer != null)
+                            getInstance().digFastMusicPlayer.setVolume(0, 0);
                         if (getInstance().digMusicPlayer != null)
                             getInstance().digMusicPlayer.setVolume(1, 1);
                     }
@@ -484,8 +485,16 @@ public class MusicManager extends Service implements MediaPlayer.OnErrorListener
 
     public static void cleanup()
     {
-        // Only the reference is dropped. The next getInstance builds new players and a new sound
-        // pool from the current main activity.
+        // The players and the sound pool are released. The next getInstance builds new ones from
+        // the current main activity.
+        if (musicManagerInstance != null)
+            for (MediaPlayer player : new MediaPlayer[] { musicManagerInstance.gameMainMusicPlayer,
+                    musicManagerInstance.menuMusicPlayer, musicManagerInstance.digMusicPlayer,
+                    musicManagerInstance.digFastMusicPlayer })
+                if (player != null)
+                    player.release();
+        if (soundPool != null)
+            soundPool.release();
         musicManagerInstance = null;
     }
 }

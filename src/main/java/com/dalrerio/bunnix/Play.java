@@ -669,6 +669,7 @@ public class Play{
 
 	public void prepareToDisplay() {
 		DemoGLSurfaceView.gameOver = false;
+		if (adTimer != null) adTimer.cancel();
 		adTimer = null;
 		MusicManager.getInstance().pauseMusicAndSounds();
 		AppObjects.getInstance().getmGLView().onReset(Home.CurrentLevel);

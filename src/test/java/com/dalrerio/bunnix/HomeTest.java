@@ -20,6 +20,7 @@ import android.widget.Button;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The home screen's jobs: start, help, sound, links, saved state, lifecycle, rate prompt. */
 public class HomeTest extends GameTestBase {
@@ -109,7 +110,9 @@ public class HomeTest extends GameTestBase {
 		activity.setCharacter(2, true);
 		activity.setCharacterType(2);
 		activity.setPowerTypeValue(3, 4);
+		MediaPlayer dig = field(MusicManager.getInstance(), "digFastMusicPlayer");
 		controller.pause().stop().destroy();
+		assertEquals("the old dig loop is released", ShadowMediaPlayer.State.END, shadowOf(dig).getState());
 		Home.totalNoOfCarrots = 0;
 		Home.highScore = 0;
 		Home.fluffyCharacter = false;

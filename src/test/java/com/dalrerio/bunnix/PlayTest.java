@@ -29,8 +29,12 @@ public class PlayTest extends GameTestBase {
 		return field(play, name);
 	}
 
+	private MediaPlayer player(String name) {
+		return field(MusicManager.getInstance(), name);
+	}
+
 	private boolean gameMusicPlaying() {
-		return ((MediaPlayer) field(MusicManager.getInstance(), "gameMainMusicPlayer")).isPlaying();
+		return player("gameMainMusicPlayer").isPlaying();
 	}
 
 	/** Home's play button, then the target screen one second later. */
@@ -89,6 +93,11 @@ public class PlayTest extends GameTestBase {
 		assertTrue(Play.gameInProgress);
 		assertTrue(gameMusicPlaying());
 		assertTrue(engine().contains("nativeStartGameFromTargetScreen target=80 start=0 lives=0"));
+
+		MusicManager.controlDigSound(true, true);
+		MusicManager.controlDigSound(true, false);
+		assertEquals("only the slow dig loop sounds", 0f, org.robolectric.Shadows.shadowOf(player("digFastMusicPlayer")).getLeftVolume(), 0);
+		assertEquals(1f, org.robolectric.Shadows.shadowOf(player("digMusicPlayer")).getLeftVolume(), 0);
 	}
 
 	@Test
@@ -195,6 +204,7 @@ public class PlayTest extends GameTestBase {
 		assertEquals(1200, Home.highScore);
 		assertEquals(1200, activity.getSharedPreferences("bunnix", Context.MODE_PRIVATE).getInt("highScore", 0));
 		assertTrue(shown(view("statsView")));
+		assertEquals("score label no wider than 250 of 480", 640 * 250 / 480, play.ScoresMessage.getMaxWidth());
 		assertTrue(play.globalRank.getText().toString().startsWith("Global Rank: "));
 		assertTrue(shown((View) field(play.rankBlocks.get(0), "layout")));
 		assertTrue(shown(view("shopButton")));
@@ -263,6 +273,18 @@ public class PlayTest extends GameTestBase {
 		assertFalse(shown(Home.getInstance().playView));
 		assertTrue(shown(Home.getInstance().mainHomePageButtons));
 		assertTrue(play.pauseButton.isEnabled());
+
+		startGame();
+		Play.EnableGameOverButtons(1, 50, 0, 0);
+		Play.gameOver(300f, 1);
+		idle();
+		wait(2800);
+		view("replayLevelButton").performClick();
+		wait(1000);
+		view("startButton").performClick();
+		wait(7000);
+		assertTrue("a replay taken during the countdown stays", shown(Home.getInstance().playView));
+		assertTrue(Play.gameInProgress);
 
 		IabHelper.markPaid("com.dalrerio.bunnix.removeads");
 		Shop.getInstance().buyInApp(9);
