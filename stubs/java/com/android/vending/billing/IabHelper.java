@@ -33,9 +33,9 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		if (paidSkus.contains(sku)) {
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "OK"), new Purchase(sku));
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Purchase(sku));
 		} else {
-			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled"), null);
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), null);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class IabHelper {
 		for (String sku : paidSkus) {
 			owned.add(new Purchase(sku));
 		}
-		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "OK"), new Inventory(owned));
+		listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK), new Inventory(owned));
 	}
 
 	/** A consumed purchase is no longer owned, so it can be bought again. */
@@ -62,11 +62,9 @@ public class IabHelper {
 
 	public static class IabResult {
 		private final int response;
-		private final String message;
 
-		IabResult(int response, String message) {
+		IabResult(int response) {
 			this.response = response;
-			this.message = message;
 		}
 
 		public boolean isFailure() {
