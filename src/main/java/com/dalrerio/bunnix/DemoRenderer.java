@@ -115,7 +115,7 @@ HomeViewVisible = true;
 	
 	            public void run() {
 	    			Home.getInstance().loadingPage.setVisibility(View.INVISIBLE);		    			
-	    			AppObjects.getInstance().getmGLView().onDisplayScreen(-1);
+	    			AppObjects.getInstance().getmGLView().onDisplayScreen(Home.SCREEN_HOME);
 	    			Home.getInstance().mainHomePageButtons.setVisibility(View.VISIBLE);
 	    			Home.getInstance().displayAds();
 	            }

@@ -487,7 +487,7 @@ public class Home {
         displayAds();
 
 
-        AppObjects.getInstance().getmGLView().onDisplayScreen(-1);
+        AppObjects.getInstance().getmGLView().onDisplayScreen(SCREEN_HOME);
         layout.requestLayout();
 
     }
@@ -647,15 +647,14 @@ public class Home {
 
     public void prepareToDisplay() {
         // On the first call, ads and the GL screen state are left alone because setHomeScreen has
-        // just built them. Later calls reload an ad and tell the GL view to show screen -1, the
-        // SCREEN_HOME value.
+        // just built them. Later calls reload an ad and tell the GL view to show SCREEN_HOME.
         if (firsttime) {
             firsttime = false;
         } else {
             displayAds();
 
 
-            AppObjects.getInstance().getmGLView().onDisplayScreen(-1);
+            AppObjects.getInstance().getmGLView().onDisplayScreen(SCREEN_HOME);
         }
         updateLevelsViews();
         Home.getInstance().layout.requestLayout();
