@@ -157,12 +157,11 @@ public class AppObjects{
 	}
 	
 	/**
-	 * All helpers take sizes and positions in reference units. Despite the names, percentPosX/Y
-	 * are reference pixels, not percentages. On a 960x640 window, width 100 and height 50 at
-	 * (240,160) become 200x100 px with margins (480,320).
+	 * All helpers take sizes and positions in reference units. On a 960x640 window, width 100
+	 * and height 50 at (240,160) become 200x100 px with margins (480,320).
 	 */
-	public static Button createButton(float width, float height, double percentPosX, 
-			double percentPosY, int image)
+	public static Button createButton(float width, float height, double posX, 
+			double posY, int image)
 	{
 		Button button = null;
 		
@@ -174,8 +173,8 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    button.setLayoutParams(params2);
 		
 		return button;
@@ -185,8 +184,8 @@ public class AppObjects{
 	 * Same scaling as above, but builds an smButton with image as its background resource. The
 	 * declared return type requires smButton to be a Button.
 	 */
-	public static Button createButton(float width, float height, double percentPosX,
-									  double percentPosY, int image, int selImage)
+	public static Button createButton(float width, float height, double posX,
+									  double posY, int image, int selImage)
 	{
 		smButton smbutton = null;
 
@@ -198,15 +197,15 @@ public class AppObjects{
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width),
 				(int)(window_height*height/std_height));
-		params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-		params2.topMargin = (int)((percentPosY*window_height)/std_height);
+		params2.leftMargin = (int)((posX*window_width)/std_width);
+		params2.topMargin = (int)((posY*window_height)/std_height);
 		smbutton.setLayoutParams(params2);
 
 		return smbutton;
 	}
 
-	public static Button createButton(float width, float height, double percentPosX, 
-			double percentPosY, Bitmap image)
+	public static Button createButton(float width, float height, double posX, 
+			double posY, Bitmap image)
 	{
 		Button button = null;
 		
@@ -218,15 +217,15 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    button.setLayoutParams(params2);
 		
 		return button;
 	}
 
-	public static Button createTextButton(float width, float height, double percentPosX,
-			double percentPosY, String text)
+	public static Button createTextButton(float width, float height, double posX,
+			double posY, String text)
 	{
 		Button button = null;
 		
@@ -241,8 +240,8 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    button.setLayoutParams(params2);
 		
 		return button;
@@ -251,8 +250,8 @@ public class AppObjects{
 	/**
 	 * Single-line label that wraps its content, up to a maximum width and height in reference units.
 	 */
-	public static TextView createText(float width, float height, double percentPosX,
-			double percentPosY, String text){
+	public static TextView createText(float width, float height, double posX,
+			double posY, String text){
 
 		TextView textView = null;
 
@@ -268,15 +267,15 @@ public class AppObjects{
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-		params2.topMargin = (int)((percentPosY*window_height)/std_height);
+		params2.leftMargin = (int)((posX*window_width)/std_width);
+		params2.topMargin = (int)((posY*window_height)/std_height);
 		textView.setLayoutParams(params2);
 
 		return textView;
 	}
 	
-	public static Button createImageButton(float width, float height, double percentPosX, 
-			double percentPosY, Bitmap image)
+	public static Button createImageButton(float width, float height, double posX, 
+			double posY, Bitmap image)
 	{
 		Button button = null;
 		
@@ -287,8 +286,8 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    button.setLayoutParams(params2);
 		
 		button.setBackgroundDrawable(new BitmapDrawable(res,image));
@@ -298,8 +297,8 @@ public class AppObjects{
 	/**
 	 * FIT_XY stretches the image to the scaled box without keeping its aspect ratio.
 	 */
-	public static ImageView createImageView(float width, float height, double percentPosX,
-												   double percentPosY, int image)
+	public static ImageView createImageView(float width, float height, double posX,
+												   double posY, int image)
 	{
 		ImageView imgview = null;
 
@@ -312,8 +311,8 @@ public class AppObjects{
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width),
 				(int)(window_height*height/std_height));
-		params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-		params2.topMargin = (int)((percentPosY*window_height)/std_height);
+		params2.leftMargin = (int)((posX*window_width)/std_width);
+		params2.topMargin = (int)((posY*window_height)/std_height);
 		imgview.setLayoutParams(params2);
 
 		imgview.setImageDrawable(res.getDrawable(image));
@@ -321,8 +320,8 @@ public class AppObjects{
 		return imgview;
 	}
 
-	public static ImageView createImageView(float width, float height, double percentPosX,
-			double percentPosY, Bitmap image){
+	public static ImageView createImageView(float width, float height, double posX,
+			double posY, Bitmap image){
 		
 		ImageView imgview = null;
 		
@@ -335,8 +334,8 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    imgview.setLayoutParams(params2);
 	    
 	    imgview.setImageBitmap(image);
@@ -348,15 +347,15 @@ public class AppObjects{
 	 * Replaces the view's layout params outright, so any RelativeLayout rules set earlier are
 	 * dropped.
 	 */
-	public static void setNewLayout(View view, float width, float height, double percentPosX, 
-			double percentPosY){
+	public static void setNewLayout(View view, float width, float height, double posX, 
+			double posY){
 		
 		Activity currenActivity = appObjectsInstance.mainActivity;
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 			    		(int)(window_height*height/std_height));
-			params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-			params2.topMargin = (int)((percentPosY*window_height)/std_height);
+			params2.leftMargin = (int)((posX*window_width)/std_width);
+			params2.topMargin = (int)((posY*window_height)/std_height);
 			view.setLayoutParams(params2);
 	}
 
@@ -364,8 +363,8 @@ public class AppObjects{
 	 * Passing -1 means no background. Otherwise a child ImageView fills the layout and stretches
 	 * the drawable to it.
 	 */
-	public static RelativeLayout createRelativeLayout(float width, float height, double percentPosX,
-			double percentPosY, int image){
+	public static RelativeLayout createRelativeLayout(float width, float height, double posX,
+			double posY, int image){
 		
 		RelativeLayout view = null;
 		
@@ -376,8 +375,8 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    view.setLayoutParams(params2);
 	    
 	    // -1 means no background image
@@ -405,7 +404,7 @@ public class AppObjects{
 		 * density. At density 2 on a 1280 px window, 1280 is at least 936 but under 1456, so
 		 * FULL_BANNER is used.
 		 */
-		public AdView createAdView(double percentPosX, double percentPosY)
+		public AdView createAdView(double posX, double posY)
 		{
         AdView adView = null;
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -431,8 +430,8 @@ public class AppObjects{
 				(int)((std_width)*(AppObjects.window_width/std_width)), 
 				(int)((65)*(AppObjects.window_height/std_height)));
 		
-		params.leftMargin = (int)((percentPosX*AppObjects.window_width)/std_width);
-		params.topMargin = (int)((percentPosY*AppObjects.window_height)/std_height);
+		params.leftMargin = (int)((posX*AppObjects.window_width)/std_width);
+		params.topMargin = (int)((posY*AppObjects.window_height)/std_height);
 		adView.setLayoutParams(params);
 		
 		return adView;
@@ -471,7 +470,7 @@ public class AppObjects{
 	 * background, stretched to its bounds.
 	 */
 	public static RelativeLayout createRelativeLayout(float width, float height,
-			double percentPosX, double percentPosY, Bitmap image) {
+			double posX, double posY, Bitmap image) {
 		RelativeLayout view = null;
 		
 		Activity currenActivity = appObjectsInstance.mainActivity;
@@ -481,8 +480,8 @@ public class AppObjects{
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 	    		(int)(window_height*height/std_height));
-	    params2.leftMargin = (int)((percentPosX*window_width)/std_width);
-	    params2.topMargin = (int)((percentPosY*window_height)/std_height);
+	    params2.leftMargin = (int)((posX*window_width)/std_width);
+	    params2.topMargin = (int)((posY*window_height)/std_height);
 	    view.setLayoutParams(params2);
 
 	    Resources res = currenActivity.getResources();
