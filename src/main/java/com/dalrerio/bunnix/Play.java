@@ -1159,9 +1159,9 @@ public class Play{
 		AppObjects.getInstance().getMainActivity().submitScore(Home.score);
 	}
 
-	public static native void addLifeLeft(int p0);
+	public static native void addLifeLeft(int totalCarrots);
 
-	public static native void addStartWithPortion(int p0);
+	public static native void addStartWithPortion(int totalCarrots);
 
 	public static native int getLifeLeft();
 
@@ -1169,7 +1169,7 @@ public class Play{
 
 	public static native int getTargetArea();
 
-	public static native void minusTargetArea(int p0);
+	public static native void minusTargetArea(int totalCarrots);
 	
 	class enableButtons implements Runnable{
 		int gameStatus;
