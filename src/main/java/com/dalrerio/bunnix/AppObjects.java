@@ -415,12 +415,12 @@ public class AppObjects{
 			
        adView = new AdView(mainActivity);
        adView.setAdUnitId(MainActivity.MY_AD_UNIT_ID);
-		if(AppObjects.window_width < (((float)468) * scalingFactor)){
+		if(AppObjects.window_width < (468 * scalingFactor)){
 			adView.setAdSize(AdSize.BANNER);
-		} else if(AppObjects.window_width >= (((float)468) * scalingFactor)
-				&& (AppObjects.window_width < (((float)728) * scalingFactor))){
+		} else if(AppObjects.window_width >= (468 * scalingFactor)
+				&& (AppObjects.window_width < (728 * scalingFactor))){
 			adView.setAdSize(AdSize.FULL_BANNER);
-		} else if(AppObjects.window_width >= (((float)728) * scalingFactor)){
+		} else if(AppObjects.window_width >= (728 * scalingFactor)){
 			adView.setAdSize(AdSize.LEADERBOARD);
 		}
        
