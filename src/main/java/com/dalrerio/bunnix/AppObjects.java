@@ -192,7 +192,6 @@ public class AppObjects{
 		Activity currenActivity = appObjectsInstance.mainActivity;
 
 		smbutton = new smButton(currenActivity);
-		Resources res = currenActivity.getResources();
 		smbutton.setBackgroundResource(image);
 
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width),
@@ -232,7 +231,6 @@ public class AppObjects{
 		Activity currenActivity = appObjectsInstance.mainActivity;
 		
 		button = new Button(currenActivity);
-		Resources res = currenActivity.getResources();
 		button.setText(text);
 		button.setBackgroundColor(Color.TRANSPARENT);
 		// Text size scales with window width: 10 at 480 wide, 20 at 960 wide.
@@ -328,7 +326,6 @@ public class AppObjects{
 		Activity currenActivity = appObjectsInstance.mainActivity;
 		
 		imgview = new ImageView(currenActivity);
-		Resources res = currenActivity.getResources();
 		imgview.setScaleType(ImageView.ScaleType.FIT_XY);
 		imgview.setBackgroundColor(Color.TRANSPARENT);
 		
@@ -349,8 +346,6 @@ public class AppObjects{
 	 */
 	public static void setNewLayout(View view, float width, float height, double posX, 
 			double posY){
-		
-		Activity currenActivity = appObjectsInstance.mainActivity;
 		
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams((int)(window_width*width/std_width), 
 			    		(int)(window_height*height/std_height));
@@ -445,8 +440,6 @@ public class AppObjects{
 		mainActivity = null;
 		mGLView = null;
 		homeView = null;
-		homeView = null;
-		mGLView = null;
 	}
 	
 	/**

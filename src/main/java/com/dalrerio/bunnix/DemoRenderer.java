@@ -6,7 +6,6 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -848,8 +847,6 @@ HomeViewVisible = true;
 				}
 				break;
 			}
-			Matrix flip = new Matrix();
-			flip.postScale(1f, -1f);
 		    int w = bmp.getWidth();
 		    
 		    int h = bmp.getHeight();
@@ -1005,8 +1002,6 @@ HomeViewVisible = true;
 			}
 			break;
 		}
-		Matrix flip = new Matrix();
-		flip.postScale(1f, -1f);
 	    int w = bmp.getWidth();
 	    int h = bmp.getHeight();
 	    int bufferSizeInByte = w*h*4;

@@ -5,11 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,20 +209,6 @@ public class Home {
         // The full-version flag is read from the activity once, when the screen is built;
         // afterwards only setFullVersion changes it.
         fullVersion = AppObjects.getInstance().getMainActivity().getFullVersion();
-
-        Resources resources = context.getResources();
-
-        Typeface myriad = Typeface.createFromAsset(context.getAssets(), "helsinki.mp3");
-
-        DisplayMetrics dm = new DisplayMetrics();
-        AppObjects.getInstance().getMainActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float w = dm.widthPixels;
-        float h = dm.heightPixels;
-        // calculate font size based on density and a 480x320 screen
-        double fontsizeratio = w / (480D * dm.scaledDensity);
-        // With a height of 640 pixels and a scaledDensity of 2, the ratio is 640 / (320 * 2) =
-        // 1.0.
-        double fontsizeratioY = h / (320D * dm.scaledDensity);
 
         // Setup the OpenGL view.
         layout.addView(AppObjects.getInstance().getmGLView());
@@ -439,11 +422,6 @@ public class Home {
         backGrdImage.setScaleType(ImageView.ScaleType.FIT_XY);
         home_linear.addView(backGrdImage);
 
-        // calculate screen dimensions
-        Display display = context.getWindowManager().getDefaultDisplay();
-        float sw = display.getWidth();
-        float sh = display.getHeight();
-
         home_scroll.setLayoutParams(new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
         home_scroll.addView(home_linear, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT));
 
@@ -613,8 +591,6 @@ public class Home {
      * Toggle sound on and off.
      */
     protected void toggleSound() {
-        Resources res = AppObjects.getInstance().getMainActivity().getResources();
-
         // The flag is flipped before the buttons are swapped and the value is saved, so all three
         // match the new state. MusicManager is updated last.
         isMuteMode = !isMuteMode;

@@ -3,7 +3,6 @@ package com.dalrerio.bunnix;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -221,12 +220,6 @@ public class MusicManager extends Service implements MediaPlayer.OnErrorListener
 
         try {
             if (!isMuted) {
-
-                MainActivity mainActivity = AppObjects.getInstance().getMainActivity();
-                AppObjects.getInstance().getMainActivity();
-                AudioManager audioManager = (AudioManager) mainActivity.getSystemService(Context.AUDIO_SERVICE);
-                float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                 // An unknown key only logs and returns. The given volume is used for both
                 // channels, with priority 1, no loop and the given playback rate.

@@ -504,8 +504,6 @@ public class Play{
     public void showGooglePlayOptions(){
     	
 		if(AppObjects.getInstance().getMainActivity().playrSignedIn()==false){
-			Dialog dalrerioUpdate =new Dialog(AppObjects.getInstance().getMainActivity());
-		    dalrerioUpdate.setTitle("Update Profile");
 		    AlertDialog.Builder account_popup = new AlertDialog.Builder(AppObjects.getInstance().getMainActivity());
 		    account_popup.setMessage("Update Profile?")
 		           .setCancelable(true)
@@ -617,8 +615,7 @@ public class Play{
 	public static int rand() {
 		// Math.random() returns a value in [0, 1), so after truncation this yields 1 to 1000
 		// inclusive.
-		int random = (int) (Math.random() * ( 1000 - (1) + 1) + 1);
-		return random;
+		return (int) (Math.random() * ( 1000 - (1) + 1) + 1);
 	}
     
 	protected void gotoNext() {
@@ -1036,7 +1033,6 @@ public class Play{
 	}
 	
 	public void checkForAdsAndGotoHomeScreen(){
-		AppObjects.getInstance().getMainActivity();
 		if(MainActivity.shouldDisplayAds()){
 			boolean displayAds = true;
 		
